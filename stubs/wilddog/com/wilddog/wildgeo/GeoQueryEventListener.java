@@ -1,0 +1,12 @@
+// Stand-in for the Wilddog SDK (in-memory, this process only).
+package com.wilddog.wildgeo;
+
+import com.wilddog.client.SyncError;
+
+public interface GeoQueryEventListener {
+    void onKeyEntered(String key, GeoLocation location);
+    void onKeyExited(String key);
+    void onKeyMoved(String key, GeoLocation location);
+    void onGeoQueryReady();
+    void onGeoQueryError(SyncError error);
+}
