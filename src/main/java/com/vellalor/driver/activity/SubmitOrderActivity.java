@@ -305,8 +305,8 @@ public class SubmitOrderActivity extends BaseActivity {
                 showMessage("请输入用户车牌号码!");
                 return false;
             }
-            if (carmess.equals("请输入用户车辆型号!")) {
-                showMessage("");
+            if (carmess.equals("")) {
+                showMessage("请输入用户车辆型号!");
                 return false;
             }
         }
@@ -506,6 +506,7 @@ public class SubmitOrderActivity extends BaseActivity {
                         LogUtil.showELog(TAG, "刷新订单信息" + obj.toString());
                         if (obj.getString("result").equals("pass")) {
                             list_daijinka.clear();
+                            credit = 0;
                             if (source.equals("4")) {
                                 voucherslist = JSON.parseArray(obj.getJSONArray("vouchers").toString(), Vouchers.class);
                                 if (voucherslist != null && voucherslist.size() > 0) {
