@@ -86,7 +86,16 @@ public final class BackendServer {
         byte[] raw = Files.readAllBytes(new File("stubs/backend/seed.json").toPath());
         JSONObject seed = JSON.parseObject(new String(raw, StandardCharsets.UTF_8), Feature.OrderedField);
         BackendServer s = new BackendServer(seed);
-        s.http.start();
+        // the dispatcher thread inherits daemon-ness from the thread that starts the server, so
+        // a forgotten stop() cannot keep the JVM alive
+        Thread starter = new Thread(s.http::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
         return s;
