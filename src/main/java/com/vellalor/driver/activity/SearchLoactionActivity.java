@@ -26,6 +26,7 @@ public class SearchLoactionActivity extends BaseActivity {
     private EditText searchInput;
     private final List<LocationBean> list = new ArrayList<>();
     private MyBaseAdapter<LocationBean> adapter;
+    Geocoder geocoder;
 
     @Override
     protected int bindLayout() {
@@ -34,6 +35,7 @@ public class SearchLoactionActivity extends BaseActivity {
 
     @Override
     protected void initDatas(Bundle savedInstanceState) {
+        geocoder = new Geocoder(context);
         searchInput = findViewById(R.id.search_input);
         ListView searchList = findViewById(R.id.search_list);
         adapter = new MyBaseAdapter<LocationBean>(this, R.layout.dialog_listview_cell_item, list) {
@@ -72,7 +74,7 @@ public class SearchLoactionActivity extends BaseActivity {
             showMessage("请输入目的地");
             return;
         }
-        new Geocoder(context).getFromLocationName(place, 10, new Geocoder.GeocodeListener() {
+        geocoder.getFromLocationName(place, 10, new Geocoder.GeocodeListener() {
             @Override
             public void onGeocode(final List<Address> addresses) {
                 runOnUiThread(new Runnable() {
@@ -88,6 +90,16 @@ public class SearchLoactionActivity extends BaseActivity {
                         if (list.isEmpty()) {
                             showMessage("未找到该地点");
                         }
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final String errorMessage) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showMessage("地点查询失败");
                     }
                 });
             }

@@ -303,6 +303,7 @@ public class ValuationActivity extends BaseActivity {
                 String nowtdata = TimeUtils.getnowtime();
                 FutileUtils.saveValue(context, "isWait" + order_id, nowtdata);
                 isWait = true;
+                mHandler.removeCallbacks(timerunnable);
                 mHandler.post(timerunnable);
             }
             istimeorder = orderInfo.getIs_time_order();
@@ -317,6 +318,7 @@ public class ValuationActivity extends BaseActivity {
                     dritime += (nowtime - savetime);
                 }
                 FutileUtils.saveValue(context, "drivertime" + order_id, drivertime);
+                drivertimehandler.removeCallbacks(drivertimerunnable);
                 drivertimehandler.post(drivertimerunnable);
             }
             //获取等待费
@@ -450,10 +452,12 @@ public class ValuationActivity extends BaseActivity {
                 //刷新上次等待计价时间
                 String nowtimedata = TimeUtils.getnowtime();
                 FutileUtils.saveValue(context, "isWait" + order_id, nowtimedata);
+                FutileUtils.saveValue(context, "drivertime" + order_id, nowtimedata);
             }
             orderInfo.setWaiting_time(wtime + "");
             orderInfo.setWaiting_charge(waitMonery + "");
             orderInfo.setSubtotal(totalMoney + "");
+            saveorder(orderInfo);
         }
         if (wtime % 60 == 1 || wtime == 1) {
             try {
@@ -531,6 +535,7 @@ public class ValuationActivity extends BaseActivity {
                     hashMap.put("driver_time", dritime + "");
                     WilddogController.getInstance().updatafreshOrder(order_id, hashMap);
                     saveorder(orderInfo);
+                    FutileUtils.saveValue(context, "drivertime" + order_id, TimeUtils.getnowtime());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
