@@ -41,8 +41,8 @@ public class MyProvider extends ContentProvider {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE person (_id INTEGER PRIMARY KEY AUTOINCREMENT, driver_id TEXT)");
-            db.execSQL("CREATE TABLE locationdata (loc_id INTEGER PRIMARY KEY AUTOINCREMENT, location_data TEXT)");
+            db.execSQL("CREATE TABLE person (_id INTEGER PRIMARY KEY, driver_id TEXT)");
+            db.execSQL("CREATE TABLE locationdata (loc_id INTEGER PRIMARY KEY, location_data TEXT)");
             db.execSQL("CREATE TABLE user_data (user_id TEXT, user_data TEXT)");
             db.execSQL("CREATE TABLE order_data (order_id TEXT, order_data TEXT)");
             db.execSQL("CREATE TABLE person1 (_isoffline INTEGER, is_offline TEXT)");

@@ -34,6 +34,18 @@ public class ShareDataTest {
     }
 
     @Test
+    public void aDeletedIdOrLocationIsStoredAgain() throws Exception {
+        ShareData.UpdateUserId(context, "5209");
+        ShareData.DeleteUserId(context);
+        ShareData.UpdateUserId(context, "5210");
+        assertEquals("5210", ShareData.QueryUserId(context));
+        ShareData.UpdateLocationData(context, "{\"latitude\":35.1}");
+        ShareData.DeleteLocationData(context);
+        ShareData.UpdateLocationData(context, "{\"latitude\":35.2}");
+        assertEquals("{\"latitude\":35.2}", ShareData.QueryLocationData(context));
+    }
+
+    @Test
     public void anOrderIsReplacedNotDuplicated() throws Exception {
         assertEquals("no", ShareData.QueryOrderData(context, "20001"));
         ShareData.UpdateOrderData(context, "20001", "first");
