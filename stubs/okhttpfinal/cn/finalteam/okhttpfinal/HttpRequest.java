@@ -1,11 +1,13 @@
 /*
  * Stand-in for okhttpfinal's HttpRequest (the library is not served): a multipart POST through
- * OkHttp, its answer handed to the callback on the main thread.
+ * OkHttp, its answer handed to the callback on the main thread unless the screen that made the
+ * request has been destroyed by then.
  */
 package cn.finalteam.okhttpfinal;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import java.io.IOException;
 
@@ -24,11 +26,18 @@ public class HttpRequest {
 
     /**
      * Calls onStart now, then onSuccess(body) on a 2xx answer or onFailure(code, message)
-     * otherwise, then onFinish.
+     * otherwise, then onFinish; none of these three if the request's screen is destroyed first.
      */
     @SuppressWarnings("unchecked")
-    public static void post(String url, RequestParams params, final BaseHttpRequestCallback callback) {
-        final Handler main = new Handler(Looper.getMainLooper());
+    public static void post(String url, final RequestParams params, final BaseHttpRequestCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void dispatchMessage(Message msg) {
+                if (params.screen == null || !params.screen.isDestroyed()) {
+                    super.dispatchMessage(msg);
+                }
+            }
+        };
         callback.onStart();
         Request request = new Request.Builder().url(url).post(params.body.build()).build();
         client.newCall(request).enqueue(new Callback() {

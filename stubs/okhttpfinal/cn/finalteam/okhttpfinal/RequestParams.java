@@ -15,8 +15,13 @@ import okhttp3.RequestBody;
 public class RequestParams {
     final MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
     private final StringBuilder text = new StringBuilder();
+    /**
+     * The screen that made the request; its answer is dropped once the screen is destroyed.
+     */
+    final Activity screen;
 
     public RequestParams(Activity screen) {
+        this.screen = screen;
     }
 
     public void addFormDataPart(String key, String value) {

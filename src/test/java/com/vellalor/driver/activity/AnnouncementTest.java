@@ -4,6 +4,7 @@ import static com.vellalor.driver.TestSupport.context;
 import static com.vellalor.driver.TestSupport.signIn;
 import static com.vellalor.driver.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -164,5 +165,21 @@ public class AnnouncementTest {
         assertEquals(context().getString(R.string.httperr), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200); // a request would have arrived by now
         assertEquals(0, server.count(LIST));
+    }
+
+    @Test
+    public void listClosedBeforeItsAnswerDropsTheAnswer() throws Exception {
+        ActivityController<AnnouncementActivity> c;
+        ListView list;
+        synchronized (server) { // the server answers only once the screen is gone
+            c = Robolectric.buildActivity(AnnouncementActivity.class).setup();
+            list = c.get().findViewById(R.id.announce_listview);
+            c.get().findViewById(R.id.announce_back).performClick();
+            c.pause().stop().destroy();
+        }
+        waitFor(() -> server.count(LIST) == 1);
+        Thread.sleep(200); // the answer has come in
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, list.getCount());
     }
 }
