@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.vellalor.driver.tools.WilddogController;
+import com.wilddog.client.WilddogSync;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,7 +36,8 @@ import java.util.concurrent.Executors;
  * An in-memory HTTP server for the app's endpoints. The app reaches it through the JVM proxy
  * properties, whatever host its URLs name; each request is answered by the last two segments of
  * its path (e.g. "customersv2/login"). Every reply is a JSON object, status 200, or 404 for an
- * unknown path.
+ * unknown path. An order it changes is merged whole into that order's record in the realtime store
+ * (the Wilddog stand-in in this process), as the service keeps that record.
  */
 public final class BackendServer {
     private static final int PAGE_SIZE = 10;
@@ -221,6 +224,13 @@ public final class BackendServer {
                 }
                 return obj("result", "fail", "msg", "公告不存在");
             }
+            case "customersv1/my_undone_orders": {
+                JSONArray list = new JSONArray();
+                for (JSONObject o : orders.values()) {
+                    if (o.getString("driver_id").equals(driverId) && !Arrays.asList("4", "9").contains(o.getString("status"))) list.add(o);
+                }
+                return obj("result", "pass", "data", list);
+            }
             case "customersv2/get_order_by_id":
                 return order == null ? obj("result", "fail", "message", "订单不存在") : obj("result", "pass", "order", order);
             case "customersv1/endOrder": {
@@ -233,6 +243,7 @@ public final class BackendServer {
                 if (f.containsKey("end_latitude")) order.put("end_lat", f.get("end_latitude"));
                 if (f.containsKey("end_longitude")) order.put("end_lng", f.get("end_longitude"));
                 order.put("status", "7");
+                publish(order);
                 return obj("result", "1", "msg", "结束成功", "vouchers", vouchers(order));
             }
             case "orders/fresh_undone_order": {
@@ -258,6 +269,7 @@ public final class BackendServer {
                     order.put(k, e.getValue());
                 }
                 order.put("status", "9");
+                publish(order);
                 String voucherId = v(f, "voucher_id");
                 for (JSONObject c : customers) {
                     for (Object o : c.getJSONArray("vouchers")) {
@@ -290,7 +302,10 @@ public final class BackendServer {
                 return move(order, "4", "订单已取消", "1", "2", "3");
             case "customersv2/driver_exchange_order": {
                 Map<String, Object> r = move(order, "0", "订单已转出", "1", "2", "3");
-                if ("pass".equals(r.get("result"))) order.put("driver_id", "");
+                if ("pass".equals(r.get("result"))) {
+                    order.put("driver_id", "");
+                    publish(order);
+                }
                 return r;
             }
             default:
@@ -303,7 +318,13 @@ public final class BackendServer {
         if (order == null) return obj("result", "fail", "message", "订单不存在");
         if (!Arrays.asList(from).contains(order.getString("status"))) return obj("result", "fail", "message", "订单状态不正确");
         order.put("status", to);
+        publish(order);
         return obj("result", "pass", "message", message);
+    }
+
+    /** Merges the order's fields into its realtime record, under the path WilddogController reads. */
+    private static void publish(JSONObject order) {
+        WilddogSync.getInstance().getReference(WilddogController.WilddogOrders + "/" + order.getString("id")).updateChildren(order);
     }
 
     /** The unused vouchers of the order's customer, as [{id, credit}]. */

@@ -317,6 +317,8 @@ public class ValuationActivity extends BaseActivity {
                     long savetime = Long.parseLong(savedrivertime);
                     dritime += (nowtime - savetime);
                 }
+                orderInfo.setDriver_time(dritime + "");
+                saveorder(orderInfo);
                 FutileUtils.saveValue(context, "drivertime" + order_id, drivertime);
                 drivertimehandler.removeCallbacks(drivertimerunnable);
                 drivertimehandler.post(drivertimerunnable);
@@ -422,6 +424,7 @@ public class ValuationActivity extends BaseActivity {
             }
         } else {
             saveorder(orderInfo);
+            FutileUtils.saveValue(context, "drivertime" + order_id, TimeUtils.getnowtime());
         }
     }
 

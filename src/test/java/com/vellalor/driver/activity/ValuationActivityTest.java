@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -101,7 +102,12 @@ public class ValuationActivityTest {
     }
 
     private static int traceLines(String orderId) throws Exception {
-        File trace = new File(Environment.getExternalStorageDirectory(), "driverTraction/轨迹" + orderId + ".txt");
+        return lines("轨迹" + orderId);
+    }
+
+    /** Lines in a trip file: the trace (轨迹) or the meter's log (公里数). */
+    private static int lines(String name) throws Exception {
+        File trace = new File(Environment.getExternalStorageDirectory(), "driverTraction/" + name + ".txt");
         return trace.exists() ? Files.readAllLines(trace.toPath()).size() : 0;
     }
 
@@ -113,17 +119,22 @@ public class ValuationActivityTest {
             assertTrue("fix not delivered", i < 200);
             if (i % 10 == 0) {
                 shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
-                Location location = new Location(LocationManager.GPS_PROVIDER);
-                location.setLatitude(lat);
-                location.setLongitude(lng);
-                location.setAccuracy(5);
-                location.setTime(System.currentTimeMillis());
-                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+                send(lat, lng);
             }
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /** A GPS fix to the device, now. */
+    private static void send(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     private static void click(Activity activity, int id) {
@@ -168,9 +179,28 @@ public class ValuationActivityTest {
                 speech.getLastSpokenText());
     }
 
+    @Test
+    public void submitPageHeldBackFromTheRealtimeRecordShowsTheServersCharges() throws Exception {
+        store("20002", "0");
+        ValuationActivity activity = open("20002").get();
+        fix(31.2490, 121.4550, () -> traceLines("20002") > 0);
+        click(activity, R.id.btn_end_service);
+        confirm();
+        waitFor(activity::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SubmitOrderActivity submit = start(SubmitOrderActivity.class, shadowOf(activity).getNextStartedActivity()).get();
+        waitFor(() -> text(submit, R.id.subord_shouldcharge).length() > 0);
+        // file access granted once the order answer is shown: the record's listener is called only now
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        submit.onRequestPermissionsResult(shadowOf(submit).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(getMainLooper()).idle();
+        assertEquals("38元 38.0元", text(submit, R.id.subord_shouldcharge) + " " + text(submit, R.id.subord_totalcharge));
+    }
+
     /** A shown "HH:mm:ss" in seconds. */
     private static int seconds(Activity activity, int id) {
-        String[] hms = text(activity, id).replaceAll(".* ", "").split(":");
+        String[] hms = text(activity, id).replaceAll("^\\D*|\\D*$", "").split(":");
         return Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
     }
 
@@ -210,13 +240,60 @@ public class ValuationActivityTest {
         click(activity, R.id.btn_hwait_timer);
         assertEquals("开始等待", text(activity, R.id.btn_wait_timer));
         Thread.sleep(2100);
-        do { // on to just after the order is saved
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        } while (seconds(activity, R.id.valuation_km) % 5 != 1);
+        toSavedTick(activity);
         int paused = seconds(activity, R.id.valuation_km);
         controller.pause().resume();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertAbout(paused + 11, seconds(activity, R.id.valuation_km));
+    }
+
+    @Test
+    public void landscapeToggleTurnsTheScreenInPlaceWhileWaiting() throws Exception {
+        store("20002", "0");
+        ActivityController<ValuationActivity> controller = open("20002");
+        click(controller.get(), R.id.btn_wait_timer);
+        confirm();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        click(controller.get(), R.id.valuation_change);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        int waited = seconds(controller.get(), R.id.valuation_wait_time);
+        assertTrue(waited >= 5);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(waited + 5, seconds(controller.get(), R.id.valuation_wait_time));
+        assertEquals("结束等待", text(controller.get(), R.id.btn_hwait_timer));
+    }
+
+    /** On to just after a tick that stores the driving time. */
+    private static void toSavedTick(Activity activity) {
+        do {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } while (seconds(activity, R.id.valuation_km) % 5 != 1);
+    }
+
+    @Test
+    public void timeOrderReloadsAddOnlyTheTimeAway() throws Exception {
+        store("20003", "0");
+        ActivityController<ValuationActivity> controller = open("20003");
+        ValuationActivity activity = controller.get();
+        fix(31.1900, 121.4300, () -> traceLines("20003") > 0);
+        toSavedTick(activity);
+        Thread.sleep(2100); // two seconds of driving after the stored one, then a fix
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int logged = lines("公里数20003");
+        send(31.1910, 121.4300);
+        waitFor(() -> lines("公里数20003") > logged); // the meter has taken the fix
+        int shown = seconds(activity, R.id.valuation_km);
+        controller.pause().resume();
+        assertAbout(shown, seconds(activity, R.id.valuation_km));
+
+        toSavedTick(activity);
+        int closed = seconds(activity, R.id.valuation_km);
+        controller.pause().stop().destroy();
+        opened.remove(controller);
+        Thread.sleep(2100);
+        // two seconds away, and the tick posted on opening
+        assertAbout(closed + 3, seconds(open("20003").get(), R.id.valuation_km));
     }
 
     @Test
