@@ -107,8 +107,8 @@ public class ValuationActivityTest {
 
     /** Lines in a trip file: the trace (轨迹) or the meter's log (公里数). */
     private static int lines(String name) throws Exception {
-        File trace = new File(Environment.getExternalStorageDirectory(), "driverTraction/" + name + ".txt");
-        return trace.exists() ? Files.readAllLines(trace.toPath()).size() : 0;
+        File file = new File(Environment.getExternalStorageDirectory(), "driverTraction/" + name + ".txt");
+        return file.exists() ? Files.readAllLines(file.toPath()).size() : 0;
     }
 
     /** A GPS fix 90 s after the last one, through the device to the AMap client, until it has arrived. */
