@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.vellalor.driver.R;
+import com.vellalor.driver.entity.OrderInfo;
 import com.vellalor.driver.tools.FutileUtils;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -53,6 +56,30 @@ public class LoginActivityTest {
         assertEquals("张师傅", com.alibaba.fastjson.JSON.parseObject(FutileUtils.getValue(context(), "json")).getString("name"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static String tap(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void mainScreenButtonsOpenTheirScreens() throws Exception {
+        LoginActivity login = signIn("13800000001", "123456");
+        waitFor(login::isFinishing);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        MainActivity main = c.get();
+        assertEquals(AnnouncementActivity.class.getName(), tap(main, R.id.main_announcement));
+        assertEquals(UpOrdFileActivity.class.getName(), tap(main, R.id.main_upordfile));
+
+        main.findViewById(R.id.main_unsubord).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("1001", server.lastForm("customersv1/my_undone_orders").get("driver_id"));
+        ListView rows = Robolectric.buildActivity(UnSubOrdActivity.class, next).setup().get().findViewById(R.id.unsubord_list);
+        assertEquals(5, rows.getCount());
+        assertEquals("20005", ((OrderInfo) rows.getItemAtPosition(4)).getId());
+        c.destroy();
     }
 
     @Test
