@@ -7,7 +7,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.vellalor.driver.tools.WilddogController;
 import com.wilddog.client.WilddogSync;
 
@@ -18,8 +19,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,17 +37,26 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * An in-memory HTTP server for the app's endpoints. The app reaches it through the JVM proxy
- * properties, whatever host its URLs name; each request is answered by the last two segments of
+ * An in-memory HTTPS server for the app's endpoints. The app reaches it through the JVM's HTTPS
+ * proxy properties: the proxy joins each CONNECT, whatever host it names, to this server, whose
+ * certificate, made at the first start, names the app's hosts and is the JVM's trust store (as a
+ * test device would trust a test CA). Each request is answered by the last two segments of
  * its path (e.g. "customersv2/login"). Every reply is a JSON object, status 200, or 404 for an
  * unknown path. An order it changes is merged whole into that order's record in the realtime store
  * (the Wilddog stand-in in this process), as the service keeps that record.
  */
 public final class BackendServer {
     private static final int PAGE_SIZE = 10;
+    /** The hosts the app's URLs name. */
+    private static final String[] HOSTS = {"admin.example", "adminv3.example", "adminv3.driverapp.example", "api.example"};
+    private static final String STORE_PASS = "backend";
 
-    private final HttpServer http;
+    private final HttpsServer http;
+    private final ServerSocket proxy;
     private final ExecutorService executor;
     private final Map<String, Map<String, String>> lastForms = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
@@ -74,7 +88,9 @@ public final class BackendServer {
         for (Object o : seed.getJSONArray("cards")) cards.put(((JSONObject) o).getString("code"), (JSONObject) o);
         routeLines = seed.getJSONObject("route_lines");
 
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newFixedThreadPool(4, task -> {
             Thread t = new Thread(task, "backend-stand-in");
             t.setDaemon(true);
@@ -99,22 +115,102 @@ public final class BackendServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(s.port()));
+        daemon(s::accept);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(s.proxy.getLocalPort()));
         return s;
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     /** Stops the server; clears the proxy properties if they still point at it. */
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
-        if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
+        if (String.valueOf(proxy.getLocalPort()).equals(System.getProperty("https.proxyPort"))) {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    /**
+     * The server's TLS keys: a self-signed certificate for HOSTS, made once per JVM with the JDK's
+     * keytool and set as the JVM's trust store.
+     */
+    private static synchronized SSLContext tls() throws IOException {
+        String path = System.getProperty("javax.net.ssl.trustStore");
+        if (path == null || !path.endsWith("backend-tls.p12")) {
+            path = new File(Files.createTempDirectory("backend").toFile(), "backend-tls.p12").getPath();
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=backend stand-in", "-ext", "san=dns:" + String.join(",dns:", HOSTS),
+                    "-storetype", "PKCS12", "-keystore", path, "-storepass", STORE_PASS).inheritIO().start();
+            try {
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASS);
+            System.setProperty("javax.net.ssl.trustStore", path);
+        }
+        try (InputStream in = Files.newInputStream(new File(path).toPath())) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, STORE_PASS.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, STORE_PASS.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static Thread daemon(Runnable task) {
+        Thread t = new Thread(task, "backend-stand-in");
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    /** The HTTPS proxy: takes connections until stop() closes it. */
+    private void accept() {
+        while (true) {
+            try {
+                Socket client = proxy.accept();
+                daemon(() -> tunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers the proxy request ("CONNECT host:443", headers, a blank line), then relays bytes both ways. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket s = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int matched = 0, b; matched < 4 && (b = in.read()) >= 0; ) {
+                matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = daemon(() -> relay(s, c));
+            relay(c, s);
+            back.join();
+        } catch (IOException | InterruptedException ignored) {
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            to.shutdownOutput();
+        } catch (IOException ignored) {
         }
     }
 
@@ -212,7 +308,7 @@ public final class BackendServer {
                     a.put("is_readed", seen.contains(a.getString("id")) ? "1" : "0");
                     list.add(a);
                 }
-                return obj("result", "1", "annoucements", list);
+                return obj("result", "1", "annoucements", list.isEmpty() ? "" : list); // a page past the end: ""
             }
             case "customersv2/read_annoucement": {
                 String id = v(f, "annoucement_id");

@@ -13,7 +13,7 @@ public final class BuildConfig {
   public static final String COMPANY = "临沂市";
   public static final String DJNAME = "示例打车";
   public static final String KILOMETERS = "公里数";
-  public static final String SERVER_URl = "http://adminv3.example/";
+  public static final String SERVER_URl = "https://adminv3.example/";
   public static final String SP_NAME = "d_suda";
   public static final String TRAJECTORY = "轨迹";
   public static final String Wilddog_BEFSUF = "";

@@ -117,7 +117,7 @@ public class AActivity extends BaseActivity {
             params.addFormDataPart("appname", BuildConfig.APPNAME);
             params.addFormDataPart("company", Constants.ComPany);
 
-            HttpRequest.post("http://adminv3.example/customersv2/list_all_mobile", params, new BaseHttpRequestCallback<String>() {
+            HttpRequest.post("https://adminv3.example/customersv2/list_all_mobile", params, new BaseHttpRequestCallback<String>() {
 
                 @Override
                 public void onStart() {
@@ -172,7 +172,7 @@ public class AActivity extends BaseActivity {
             params.addFormDataPart("page_number", page_num + 1 + "");
             params.addFormDataPart("appname", BuildConfig.APPNAME);
             params.addFormDataPart("company", Constants.ComPany);
-            HttpRequest.post("http://adminv3.example/customersv2/list_all_mobile", params, new BaseHttpRequestCallback<String>() {
+            HttpRequest.post("https://adminv3.example/customersv2/list_all_mobile", params, new BaseHttpRequestCallback<String>() {
 
                 @Override
                 public void onStart() {
@@ -185,7 +185,7 @@ public class AActivity extends BaseActivity {
                         LogUtil.showELog(TAG, "获取更多公告" + obj.toString());
                         if (obj.getString("result").equals("1")) {
                             List<Announcement> newList = JSON.parseArray(obj.getString("annoucements"), Announcement.class);
-                            if (list != null && list.size() > 0) {
+                            if (list != null && list.size() > 0 && newList != null) {
                                 list.addAll(newList);
                                 adapter.setList(list);
                                 adapter.notifyDataSetChanged();

@@ -167,7 +167,7 @@ public class AnnouncementActivity extends BaseActivity {
             params.addFormDataPart("appname", BuildConfig.APPNAME);
             params.addFormDataPart("company", Constants.ComPany);
 
-            HttpRequest.post("http://adminv3.example/customersv2/list_all_mobile", params, new BaseHttpRequestCallback<String>() {
+            HttpRequest.post("https://adminv3.example/customersv2/list_all_mobile", params, new BaseHttpRequestCallback<String>() {
 
                 @Override
                 public void onStart() {
@@ -229,7 +229,7 @@ public class AnnouncementActivity extends BaseActivity {
             params.addFormDataPart("page_number", page_num + 1 + "");
             params.addFormDataPart("appname", BuildConfig.APPNAME);
             params.addFormDataPart("company", Constants.ComPany);
-            HttpRequest.post("http://adminv3.example/customersv2/list_all_mobile", params, new BaseHttpRequestCallback<String>() {
+            HttpRequest.post("https://adminv3.example/customersv2/list_all_mobile", params, new BaseHttpRequestCallback<String>() {
 
                 @Override
                 public void onStart() {

@@ -96,7 +96,7 @@ public class AnnouncementDetailActivity extends BaseActivity {
             params.addFormDataPart("annoucement_id", annoucement_id);
             params.addFormDataPart("appname", BuildConfig.APPNAME);
             params.addFormDataPart("company", Constants.ComPany);
-            HttpRequest.post("http://adminv3.example/customersv2/read_annoucement", params, new BaseHttpRequestCallback<String>() {
+            HttpRequest.post("https://adminv3.example/customersv2/read_annoucement", params, new BaseHttpRequestCallback<String>() {
                 @Override
                 public void onStart() {
 

@@ -491,7 +491,7 @@ public class SubmitOrderActivity extends BaseActivity {
             params.addFormDataPart("order_id", order_id);
             params.addFormDataPart("appname", "示例应用");
             params.addFormDataPart("company", Constants.ComPany);
-            HttpRequest.post("http://admin.example/orders/fresh_undone_order", params, new BaseHttpRequestCallback<String>() {
+            HttpRequest.post("https://admin.example/orders/fresh_undone_order", params, new BaseHttpRequestCallback<String>() {
 
                 @Override
                 public void onStart() {
@@ -554,7 +554,7 @@ public class SubmitOrderActivity extends BaseActivity {
         params.addFormDataPart("order_id", order_id);
         params.addFormDataPart("appname", "示例应用");
         params.addFormDataPart("company", Constants.ComPany);
-        HttpRequest.post("http://admin.example/customersv2/get_order_by_id", params, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post("https://admin.example/customersv2/get_order_by_id", params, new BaseHttpRequestCallback<String>() {
 
             @Override
             public void onStart() {
@@ -659,7 +659,7 @@ public class SubmitOrderActivity extends BaseActivity {
             params.addFormDataPart("coupons", sb.toString());
             params.addFormDataPart("appname", "示例应用");
             params.addFormDataPart("company", Constants.ComPany);
-            HttpRequest.post("http://admin.example/customersv1/submitOrder", params, new BaseHttpRequestCallback<String>() {
+            HttpRequest.post("https://admin.example/customersv1/submitOrder", params, new BaseHttpRequestCallback<String>() {
 
                 @Override
                 public void onStart() {
@@ -751,7 +751,7 @@ public class SubmitOrderActivity extends BaseActivity {
                 params.addFormDataPart("userfile", new File(kmfile));
                 params.addFormDataPart("appname", "示例应用");
                 params.addFormDataPart("company", Constants.ComPany);
-                HttpRequest.post("http://admin.example/orders/upload_trace_file", params, new BaseHttpRequestCallback<String>() {
+                HttpRequest.post("https://admin.example/orders/upload_trace_file", params, new BaseHttpRequestCallback<String>() {
                     @Override
                     public void onStart() {
                     }
@@ -775,12 +775,14 @@ public class SubmitOrderActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             showMessage(getResources().getString(R.string.jsonerr));
+                            dismissloading();
                         }
                     }
 
                     @Override
                     public void onFailure(int errorCode, String msg) {
                         showMessage(getResources().getString(R.string.httperr));
+                        dismissloading();
                     }
 
                     @Override
@@ -794,6 +796,7 @@ public class SubmitOrderActivity extends BaseActivity {
     private void uploadtrajfile(final String trajfile) {
         if (!NetworkUtil.isNetAvailable(context)) {
             showMessage(getResources().getString(R.string.httperr));
+            dismissloading();
         } else {
             if (trajfile.equals("0")) {
                 dismissloading();
@@ -804,7 +807,7 @@ public class SubmitOrderActivity extends BaseActivity {
                 params.addFormDataPart("userfile", new File(trajfile));
                 params.addFormDataPart("appname", "示例应用");
                 params.addFormDataPart("company", Constants.ComPany);
-                HttpRequest.post("http://admin.example/orders/upload_trace_file", params, new BaseHttpRequestCallback<String>() {
+                HttpRequest.post("https://admin.example/orders/upload_trace_file", params, new BaseHttpRequestCallback<String>() {
 
                     @Override
                     public void onStart() {
@@ -838,6 +841,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
+                        dismissloading();
                     }
                 });
             }

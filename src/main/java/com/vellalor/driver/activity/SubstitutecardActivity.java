@@ -90,7 +90,7 @@ public class SubstitutecardActivity extends BaseActivity {
             params.addFormDataPart("appname", "速达出行");
             params.addFormDataPart("company", Constants.ComPany);
 
-            HttpRequest.post("http://api.example/drivers/verify_coupon", params, new BaseHttpRequestCallback<String>() {
+            HttpRequest.post("https://api.example/drivers/verify_coupon", params, new BaseHttpRequestCallback<String>() {
                 @Override
                 public void onStart() {
                     showloading();

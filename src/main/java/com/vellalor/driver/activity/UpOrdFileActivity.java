@@ -120,7 +120,7 @@ public class UpOrdFileActivity extends BaseActivity {
                 params.addFormDataPart("appname", "速达出行");
                 params.addFormDataPart("company", Constants.ComPany);
 
-                HttpRequest.post("http://api.example/orders/upload_trace_file", params, new BaseHttpRequestCallback<String>() {
+                HttpRequest.post("https://api.example/orders/upload_trace_file", params, new BaseHttpRequestCallback<String>() {
                     @Override
                     public void onStart() {
 
@@ -171,6 +171,7 @@ public class UpOrdFileActivity extends BaseActivity {
     private void uploadtrajfile(final String trajfile) {
         if (!NetworkUtil.isNetAvailable(context)) {
             showMessage(getResources().getString(R.string.httperr));
+            dismissloading();
             return;
         } else {
             // Nothing is left to upload, so close the indicator and the screen.
@@ -184,7 +185,7 @@ public class UpOrdFileActivity extends BaseActivity {
                 params.addFormDataPart("appname", "速达出行");
                 params.addFormDataPart("company", Constants.ComPany);
 
-                HttpRequest.post("http://api.example/orders/upload_trace_file", params, new BaseHttpRequestCallback<String>() {
+                HttpRequest.post("https://api.example/orders/upload_trace_file", params, new BaseHttpRequestCallback<String>() {
                     @Override
                     public void onStart() {
 

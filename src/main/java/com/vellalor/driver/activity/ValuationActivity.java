@@ -212,7 +212,7 @@ public class ValuationActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.valuation_model:
-                String route_lines = orderInfo.getRoute_lines();
+                String route_lines = orderInfo == null ? "" : orderInfo.getRoute_lines();
                 if (route_lines.equals("")) {
                     get_route_line();
                 } else {
@@ -249,7 +249,7 @@ public class ValuationActivity extends BaseActivity {
                 break;
             case R.id.btn_end_service:
             case R.id.btn_hend_service:
-                if (endserviceok) {
+                if (endserviceok && orderInfo != null) {
                     if (befcloseact()) {
                         dialogdefault("温馨提示", "确定服务已完成吗？", "确定", "取消", new View.OnClickListener() {
                             @Override
@@ -403,6 +403,7 @@ public class ValuationActivity extends BaseActivity {
         if (drivertimehandler != null) {
             drivertimehandler.removeCallbacks(drivertimerunnable);
         }
+        mHandler.removeCallbacks(timerunnable);
         stoploc();
     }
 
@@ -464,7 +465,7 @@ public class ValuationActivity extends BaseActivity {
         }
         if (wtime % 60 == 1 || wtime == 1) {
             try {
-                double outcount = Math.ceil(wtime / 60);
+                double outcount = Math.ceil(wtime / 60.0);
                 HashMap<String, Object> children = new HashMap<>();
                 children.put("waiting_time", "" + outcount);
                 children.put("waiting_charge", waitMonery + "");
@@ -581,7 +582,7 @@ public class ValuationActivity extends BaseActivity {
                 orderInfo.setSubtotal(totalMoney + "");
             }
             try {
-                double outcount = Math.ceil(wtime / 60);
+                double outcount = Math.ceil(wtime / 60.0);
                 HashMap<String, Object> children = new HashMap<>();
                 children.put("waiting_time", "" + outcount);
                 children.put("waiting_charge", waitMonery + "");
@@ -738,7 +739,7 @@ public class ValuationActivity extends BaseActivity {
             showMessage(getResources().getString(R.string.httperr));
         } else {
             endserviceok = false;
-            addr = gdlocation.getPoiName();
+            addr = gdlocation == null ? "" : gdlocation.getPoiName();
             RequestParams params = new RequestParams(this);
             params.addFormDataPart("driver_route_id", driver_route_id);
             params.addFormDataPart("driver_id", driver_id);
@@ -750,13 +751,13 @@ public class ValuationActivity extends BaseActivity {
             params.addFormDataPart("waiting_time", orderInfo.getWaiting_time());
             params.addFormDataPart("waiting_charge", orderInfo.getWaiting_charge() + "");
             params.addFormDataPart("end_address", addr);
-            params.addFormDataPart("end_latitude", gdlocation.getLatitude() + "");
-            params.addFormDataPart("end_longitude", gdlocation.getLongitude() + "");
+            params.addFormDataPart("end_latitude", curLatitude + "");
+            params.addFormDataPart("end_longitude", curLongitude + "");
             params.addFormDataPart("appname", "示例出行");
             params.addFormDataPart("company", Constants.ComPany);
 
             LogUtil.showELog(TAG, "params>>" + params.toString());
-            HttpRequest.post("http://adminv3.driverapp.example/customersv1/endOrder", params, new BaseHttpRequestCallback<String>() {
+            HttpRequest.post("https://adminv3.driverapp.example/customersv1/endOrder", params, new BaseHttpRequestCallback<String>() {
                 @Override
                 public void onStart() {
                     showloading();
@@ -870,7 +871,7 @@ public class ValuationActivity extends BaseActivity {
         params.addFormDataPart("appname", "示例出行");
         params.addFormDataPart("company", Constants.ComPany);
 
-        HttpRequest.post("http://adminv3.driverapp.example/customersv2/get_order_by_id", params, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post("https://adminv3.driverapp.example/customersv2/get_order_by_id", params, new BaseHttpRequestCallback<String>() {
             @Override
             public void onStart() {
             }
@@ -921,7 +922,7 @@ public class ValuationActivity extends BaseActivity {
         params.addFormDataPart("appname", "示例出行");
         params.addFormDataPart("company", Constants.ComPany);
 
-        HttpRequest.post("http://adminv3.driverapp.example/customersv2/get_route_line", params, new BaseHttpRequestCallback<String>() {
+        HttpRequest.post("https://adminv3.driverapp.example/customersv2/get_route_line", params, new BaseHttpRequestCallback<String>() {
             @Override
             public void onStart() {
 

@@ -140,7 +140,7 @@ public class WebViewActivity extends BaseActivity {
             params.addFormDataPart("appname", "示例应用");
             params.addFormDataPart("company", Constants.ComPany);
 
-            HttpRequest.post("http://admin.example/customersv2/read_annoucement", params, new BaseHttpRequestCallback<String>() {
+            HttpRequest.post("https://admin.example/customersv2/read_annoucement", params, new BaseHttpRequestCallback<String>() {
                 @Override
                 public void onStart() {
 

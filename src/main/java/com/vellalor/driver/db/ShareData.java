@@ -34,11 +34,12 @@ public class ShareData {
     }
 
     /**
-     * A stored driver_id of "0" cannot be told apart from "no row", so the next call inserts again
-     * instead of updating.
+     * A stored driver_id of "0" cannot be told apart from "no row", so row 1, if any, is deleted
+     * and the id inserted again.
      */
     public static void UpdateUserId(Context context, String driver_id) throws Exception {
         if (QueryUserId(context).equals("0")) {
+            DeleteUserId(context);
             InsertUserId(context, driver_id);
         } else {
             ContentResolver content = context.getContentResolver();

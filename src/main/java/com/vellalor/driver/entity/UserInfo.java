@@ -14,6 +14,7 @@ public class UserInfo {
     private String is_crown;
     private String stars;
     private String experience;
+    private String completed_orders_number;
     private String is_full_time;
     private String customer_traffic_model;
     private String pay_cash;
@@ -97,6 +98,14 @@ public class UserInfo {
 
     public void setExperience(String experience) {
         this.experience = experience;
+    }
+
+    public String getCompleted_orders_number() {
+        return completed_orders_number;
+    }
+
+    public void setCompleted_orders_number(String completed_orders_number) {
+        this.completed_orders_number = completed_orders_number;
     }
 
     public String getIs_full_time() {

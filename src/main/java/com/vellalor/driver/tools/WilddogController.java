@@ -126,7 +126,7 @@ public class WilddogController {
 		children.put("order_pay_push", "");
 		children.put("stars", userInfo.getStars());
 		children.put("experience", userInfo.getExperience());
-		children.put("completed_orders_number", userInfo.getExperience());
+		children.put("completed_orders_number", userInfo.getCompleted_orders_number());
 		children.put("is_full_time", userInfo.getIs_full_time());
 		children.put("latitude", latitude);
 		children.put("longitude", longitude);

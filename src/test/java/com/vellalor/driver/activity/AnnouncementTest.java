@@ -156,6 +156,11 @@ public class AnnouncementTest {
         assertEquals("", text(list.getChildAt(0), R.id.announceitem_title));
         toEnd(list);
         waitFor(() -> list.getCount() == 12);
+        toEnd(list); // page 2 is past the end: its answer holds "" and the list stays as it is
+        waitFor(() -> server.count(LIST) == 3);
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(12, list.getCount());
     }
 
     @Test

@@ -248,7 +248,17 @@ public class ValuationActivityTest {
     }
 
     @Test
-    public void landscapeToggleTurnsTheScreenInPlaceWhileWaiting() throws Exception {
+    public void endServiceBeforeAnyFixStillEndsTheOrder() throws Exception {
+        store("20002", "0");
+        ValuationActivity activity = open("20002").get();
+        click(activity, R.id.btn_end_service);
+        confirm();
+        waitFor(activity::isFinishing);
+        assertEquals("7 0.0", server.order("20002").get("status") + " " + server.order("20002").get("end_lat"));
+    }
+
+    @Test
+    public void waitingGoesOnThroughTheLandscapeToggleAndStopsWhenClosed() throws Exception {
         store("20002", "0");
         ActivityController<ValuationActivity> controller = open("20002");
         click(controller.get(), R.id.btn_wait_timer);
@@ -262,6 +272,11 @@ public class ValuationActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(waited + 5, seconds(controller.get(), R.id.valuation_wait_time));
         assertEquals("结束等待", text(controller.get(), R.id.btn_hwait_timer));
+        controller.pause().stop().destroy();
+        opened.remove(controller);
+        String stored = ShareData.QueryOrderData(context(), "20002");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(stored, ShareData.QueryOrderData(context(), "20002")); // a closed meter counts no more
     }
 
     /** On to just after a tick that stores the driving time. */

@@ -46,6 +46,13 @@ public class ShareDataTest {
     }
 
     @Test
+    public void anIdStoredAsZeroIsReplaced() throws Exception {
+        ShareData.UpdateUserId(context, "0");
+        ShareData.UpdateUserId(context, "1003");
+        assertEquals("1003", ShareData.QueryUserId(context));
+    }
+
+    @Test
     public void anOrderIsReplacedNotDuplicated() throws Exception {
         assertEquals("no", ShareData.QueryOrderData(context, "20001"));
         ShareData.UpdateOrderData(context, "20001", "first");

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.vellalor.driver.entity.UserInfo;
 import com.wilddog.client.*;
 import com.wilddog.wildgeo.GeoLocation;
 import com.wilddog.wildgeo.GeoQuery;
@@ -109,6 +111,18 @@ public class WilddogControllerTest {
         WilddogController.getInstance().queryDriver("drv-st", r);
         idle();
         assertEquals(asList("value={is_offline=1, status=1}"), r.log);
+    }
+
+    @Test
+    public void driverProfileKeepsCompletedOrdersApartFromExperience() throws Exception {
+        UserInfo driver = JSON.parseObject("{\"driver_id\":\"drv-up\",\"account\":\"13800000009\","
+                + "\"experience\":\"6\",\"completed_orders_number\":\"128\"}", UserInfo.class);
+        WilddogController.getInstance().updatauser(driver, "0", 31.2, 121.4);
+        Rec r = new Rec();
+        WilddogController.getInstance().queryDriver("drv-up", r);
+        idle();
+        Map<?, ?> stored = (Map<?, ?>) r.value;
+        assertEquals("6 128", stored.get("experience") + " " + stored.get("completed_orders_number"));
     }
 
     /** The only case that goes offline; nothing else needs the connection. */
