@@ -100,18 +100,15 @@ public final class BackendServer {
         http.createContext("/", this::handle);
     }
 
-    /** Starts a server with fresh state from seed.json and points the JVM's HTTP proxy at it. */
+    /** Starts a server with fresh state from seed.json and points the JVM's HTTPS proxy at it. */
     public static BackendServer start() throws IOException {
         byte[] raw = Files.readAllBytes(new File("stubs/backend/seed.json").toPath());
         JSONObject seed = JSON.parseObject(new String(raw, StandardCharsets.UTF_8), Feature.OrderedField);
         BackendServer s = new BackendServer(seed);
         // the dispatcher thread inherits daemon-ness from the thread that starts the server, so
         // a forgotten stop() cannot keep the JVM alive
-        Thread starter = new Thread(s.http::start);
-        starter.setDaemon(true);
-        starter.start();
         try {
-            starter.join();
+            daemon(s.http::start).join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
