@@ -143,7 +143,8 @@ public final class BackendServer {
             Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                     "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                     "-dname", "CN=backend stand-in", "-ext", "san=dns:" + String.join(",dns:", HOSTS),
-                    "-storetype", "PKCS12", "-keystore", path, "-storepass", STORE_PASS).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                    "-storetype", "PKCS12", "-keystore", path, "-storepass", STORE_PASS)
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             try {
                 if (keytool.waitFor() != 0) throw new IOException("keytool failed");
             } catch (InterruptedException e) {
