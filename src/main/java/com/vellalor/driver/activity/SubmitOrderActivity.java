@@ -416,10 +416,10 @@ public class SubmitOrderActivity extends BaseActivity {
         dialog.setView(view);
         dialog.setCancelable(false);
         dialog.show();
-        tv_title = (TextView) view.findViewById(R.id.dialog_deflist_title);
-        tv_list = (ListView) view.findViewById(R.id.dialog_deflist_list);
-        btn_OK = (TextView) view.findViewById(R.id.dialog_deflist_ok);
-        btn_Cannel = (TextView) view.findViewById(R.id.dialog_deflist_cannel);
+        tv_title = view.findViewById(R.id.dialog_deflist_title);
+        tv_list = view.findViewById(R.id.dialog_deflist_list);
+        btn_OK = view.findViewById(R.id.dialog_deflist_ok);
+        btn_Cannel = view.findViewById(R.id.dialog_deflist_cannel);
         tv_title.setText("代金卡");
         btn_OK.setText("添加代金卡");
         btn_Cannel.setText("确定");
@@ -447,7 +447,7 @@ public class SubmitOrderActivity extends BaseActivity {
             @Override
             protected void initialData(int position, View converView, ViewGroup arg2) {
                 DaiJinKa d = getItem(position);
-                TextView tv = (TextView) converView.findViewById(R.id.text1);
+                TextView tv = converView.findViewById(R.id.text1);
                 tv.setText("卡号：" + d.getCardNo() + "\t\t\t" + "金额：" + d.getCredits() + "元");
             }
         };

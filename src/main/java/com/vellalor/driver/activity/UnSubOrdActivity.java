@@ -64,9 +64,9 @@ public class UnSubOrdActivity extends BaseActivity {
         adapter = new MyBaseAdapter<OrderInfo>(this, R.layout.unsubord_activity_item, list) {
             @Override
             protected void initialData(int position, View converView, ViewGroup viewgroup) {
-                LinearLayout itemll = (LinearLayout) converView.findViewById(R.id.unsubord_itemll); //item 的layout
-                TextView item_id = (TextView) converView.findViewById(R.id.unsubord_item_id); //订单号
-                TextView item_creatat = (TextView) converView.findViewById(R.id.unsubord_item_creatat); //下单时间
+                LinearLayout itemll = converView.findViewById(R.id.unsubord_itemll); //item 的layout
+                TextView item_id = converView.findViewById(R.id.unsubord_item_id); //订单号
+                TextView item_creatat = converView.findViewById(R.id.unsubord_item_creatat); //下单时间
 
                 //获取订单数据
                 final OrderInfo orderInfo = getItem(position);
