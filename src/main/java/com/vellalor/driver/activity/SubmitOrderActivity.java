@@ -359,7 +359,6 @@ public class SubmitOrderActivity extends BaseActivity {
             }
         }
         subordComment.setText(orderInfo.getRemark());
-        orderInfo.getOnline_pay_status();
         UpUIData();
 
     }

@@ -612,7 +612,6 @@ public class ValuationActivity extends BaseActivity {
     private boolean befcloseact() {
         boolean value = true;
         String waitingtype = btnWaitTimer.getText().toString();
-        btnHwaitTimer.getText().toString();
         if ("结束等待".equals(waitingtype)) {
             value = false;
             dialogdefault("温馨提示",

@@ -60,9 +60,8 @@ public class WebViewActivity extends BaseActivity {
 
         // For announcements, content_url carries the announcement itself as JSON
         if (tip.equals("公告详情")) {
-            String acc = url;
-            LogUtil.showELog(TAG, "announcement" + acc);
-            announcement = JSON.parseObject(acc, Announcement.class);
+            LogUtil.showELog(TAG, "announcement" + url);
+            announcement = JSON.parseObject(url, Announcement.class);
             url = announcement.getContent_url();
             String is_readed = announcement.getIs_readed();
             // annoucement_id must be set before readannoucement() is called, because the request

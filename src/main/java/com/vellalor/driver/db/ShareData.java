@@ -29,7 +29,6 @@ public class ShareData {
         // The user id is read and written through the fixed path /person/1, so only one driver id
         // is kept.
         Uri uriDelete = Uri.parse("content://" + providerURI + "/person/1");
-        ContentValues values = new ContentValues();
         content.delete(uriDelete, null, null);
     }
 
