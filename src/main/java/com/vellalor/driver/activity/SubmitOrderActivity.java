@@ -720,34 +720,34 @@ public class SubmitOrderActivity extends BaseActivity {
      *能否启动上传文件的功能
      * */
     private void upFile() {
-        String trajfile = Environment.getExternalStorageDirectory() + "/driverTraction/公里数" + order_id + ".txt";
-        String kmfile = Environment.getExternalStorageDirectory() + "/driverTraction/轨迹" + order_id + ".txt";
-        if (FileUtils.IsExist(kmfile).equals("0")) {
-            kmfile = "0";
-        }
+        String kmfile = Environment.getExternalStorageDirectory() + "/driverTraction/公里数" + order_id + ".txt";
+        String trajfile = Environment.getExternalStorageDirectory() + "/driverTraction/轨迹" + order_id + ".txt";
         if (FileUtils.IsExist(trajfile).equals("0")) {
             trajfile = "0";
         }
-        if (kmfile.equals("0") && trajfile.equals("0")) {
+        if (FileUtils.IsExist(kmfile).equals("0")) {
+            kmfile = "0";
+        }
+        if (trajfile.equals("0") && kmfile.equals("0")) {
             gotoMainAct("main");
         } else {
-            uploadkmfile(kmfile, trajfile);
+            uploadtrajfile(trajfile, kmfile);
         }
 
 
     }
 
-    private void uploadkmfile(final String kmfile, final String trajfile) {
+    private void uploadtrajfile(final String trajfile, final String kmfile) {
         if (!NetworkUtil.isNetAvailable(context)) {
             showMessage(getResources().getString(R.string.httperr));
         } else {
             showloading("上传中...");
-            if (kmfile.equals("0")) {
-                uploadtrajfile(trajfile);
+            if (trajfile.equals("0")) {
+                uploadkmfile(kmfile);
             } else {
                 RequestParams params = new RequestParams(this);
                 // 此处添加需要提交的参数
-                params.addFormDataPart("userfile", new File(kmfile));
+                params.addFormDataPart("userfile", new File(trajfile));
                 params.addFormDataPart("appname", "示例应用");
                 params.addFormDataPart("company", Constants.ComPany);
                 HttpRequest.post("https://admin.example/orders/upload_trace_file", params, new BaseHttpRequestCallback<String>() {
@@ -759,14 +759,14 @@ public class SubmitOrderActivity extends BaseActivity {
                     protected void onSuccess(String jsonresult) {
                         try {
                             JSONObject obj = new JSONObject(jsonresult);
-                            LogUtil.showELog(TAG, "上传文件>>" + obj.toString() + "kmfile>>" + kmfile);
+                            LogUtil.showELog(TAG, "上传文件>>" + obj.toString() + "trajfile>>" + trajfile);
                             if (obj.getString("result").equals("pass")) {
                                 try {
-                                    FileUtil.deleteFile(new File(kmfile));
+                                    FileUtil.deleteFile(new File(trajfile));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                uploadtrajfile(trajfile);
+                                uploadkmfile(kmfile);
                             } else {
                                 showMessage("上传文件失败！");
                                 dismissloading();
@@ -792,18 +792,18 @@ public class SubmitOrderActivity extends BaseActivity {
         }
     }
 
-    private void uploadtrajfile(final String trajfile) {
+    private void uploadkmfile(final String kmfile) {
         if (!NetworkUtil.isNetAvailable(context)) {
             showMessage(getResources().getString(R.string.httperr));
             dismissloading();
         } else {
-            if (trajfile.equals("0")) {
+            if (kmfile.equals("0")) {
                 dismissloading();
                 gotoMainAct("main");
             } else {
                 RequestParams params = new RequestParams(this);
                 // 此处添加需要提交的参数
-                params.addFormDataPart("userfile", new File(trajfile));
+                params.addFormDataPart("userfile", new File(kmfile));
                 params.addFormDataPart("appname", "示例应用");
                 params.addFormDataPart("company", Constants.ComPany);
                 HttpRequest.post("https://admin.example/orders/upload_trace_file", params, new BaseHttpRequestCallback<String>() {
@@ -816,10 +816,10 @@ public class SubmitOrderActivity extends BaseActivity {
                     protected void onSuccess(String jsonresult) {
                         try {
                             JSONObject obj = new JSONObject(jsonresult);
-                            LogUtil.showELog(TAG, "上传文件>>" + obj.toString() + "trajfile>>" + trajfile);
+                            LogUtil.showELog(TAG, "上传文件>>" + obj.toString() + "kmfile>>" + kmfile);
                             if (obj.getString("result").equals("pass")) {
                                 try {
-                                    FileUtil.deleteFile(new File(trajfile));
+                                    FileUtil.deleteFile(new File(kmfile));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

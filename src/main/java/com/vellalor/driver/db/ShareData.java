@@ -185,13 +185,13 @@ public class ShareData {
      */
     public static String QueryUserData(Context context, String user_id) throws Exception {
         ContentResolver content = context.getContentResolver();
-        String order_id = "";
+        String user_data = "";
         Uri uriQuery = Uri.parse("content://" + providerURI
                 + "/user_data");
         Cursor cursorQuery = content.query(uriQuery, new String[]{"user_id",
                 "user_data"}, "user_id=?", new String[]{String.valueOf(user_id)}, "user_id desc");
         if (cursorQuery != null && cursorQuery.moveToNext()) {
-            order_id = cursorQuery.getString(cursorQuery
+            user_data = cursorQuery.getString(cursorQuery
                     .getColumnIndex("user_data"));
 
             if (cursorQuery != null && !cursorQuery.isClosed()) {
@@ -201,10 +201,10 @@ public class ShareData {
             if (cursorQuery != null && !cursorQuery.isClosed()) {
                 cursorQuery.close();
             }
-            order_id = order_id.equals("") ? "no" : order_id;
+            user_data = user_data.equals("") ? "no" : user_data;
         }
 
-        return order_id;
+        return user_data;
     }
 
 
