@@ -24,6 +24,7 @@ import cn.finalteam.okhttpfinal.RequestParams;
 import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
 import com.autonavi.amap.mapcore.FileUtil;
+import com.vellalor.driver.BuildConfig;
 import com.vellalor.driver.R;
 import com.vellalor.driver.db.ShareData;
 import com.vellalor.driver.entity.DaiJinKa;
@@ -720,8 +721,8 @@ public class SubmitOrderActivity extends BaseActivity {
      *能否启动上传文件的功能
      * */
     private void upFile() {
-        String kmfile = Environment.getExternalStorageDirectory() + "/driverTraction/公里数" + order_id + ".txt";
-        String trajfile = Environment.getExternalStorageDirectory() + "/driverTraction/轨迹" + order_id + ".txt";
+        String kmfile = Environment.getExternalStorageDirectory() + "/driverTraction/" + BuildConfig.KILOMETERS + order_id + ".txt";
+        String trajfile = Environment.getExternalStorageDirectory() + "/driverTraction/" + BuildConfig.TRAJECTORY + order_id + ".txt";
         if (FileUtils.IsExist(trajfile).equals("0")) {
             trajfile = "0";
         }
@@ -874,7 +875,7 @@ public class SubmitOrderActivity extends BaseActivity {
      * 提交订单的消息日志
      */
     private void writeupfile(String mess) {
-        FileUtils.getInstance(activity).writefile("公里数" + order_id, TAG + mess + "\n");
+        FileUtils.getInstance(activity).writefile(BuildConfig.KILOMETERS + order_id, TAG + mess + "\n");
     }
 
 }

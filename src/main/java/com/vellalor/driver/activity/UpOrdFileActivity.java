@@ -13,6 +13,7 @@ import cn.finalteam.okhttpfinal.HttpRequest;
 import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.autonavi.amap.mapcore.FileUtil;
+import com.vellalor.driver.BuildConfig;
 import com.vellalor.driver.R;
 import com.vellalor.driver.presenter.BaseActivity;
 import com.vellalor.driver.tools.Constants;
@@ -75,8 +76,8 @@ public class UpOrdFileActivity extends BaseActivity {
         if (order_id != null) {
             // Both files sit in driverTraction on external storage, named by a prefix plus the
             // order number. For order 123 the first path ends in "/driverTraction/轨迹123.txt".
-            String trajfile = Environment.getExternalStorageDirectory() + "/driverTraction/轨迹" + order_id + ".txt"; //公里数轨迹文件
-            String kmfile = Environment.getExternalStorageDirectory() + "/driverTraction/公里数" + order_id + ".txt"; //公里数轨迹文件
+            String trajfile = Environment.getExternalStorageDirectory() + "/driverTraction/" + BuildConfig.TRAJECTORY + order_id + ".txt"; //公里数轨迹文件
+            String kmfile = Environment.getExternalStorageDirectory() + "/driverTraction/" + BuildConfig.KILOMETERS + order_id + ".txt"; //公里数轨迹文件
             // Stops only when both files are missing. A single missing file is replaced by "0" and
             // the other is still uploaded.
             if (FileUtils.IsExist(trajfile).equals("0") && FileUtils.IsExist(kmfile).equals("0")) {

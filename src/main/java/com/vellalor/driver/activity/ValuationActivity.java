@@ -31,6 +31,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.vellalor.driver.BuildConfig;
 import com.vellalor.driver.R;
 import com.vellalor.driver.db.ShareData;
 import com.vellalor.driver.entity.OrderInfo;
@@ -704,7 +705,7 @@ public class ValuationActivity extends BaseActivity {
                             isuploc = false;
                             try {
                                 WilddogController.getInstance().removeFromOnline(driver_id);
-                                WilddogController.getInstance().updriverLocation("drivers_busy_suda", driver_id, gdlocation.getLatitude(), gdlocation.getLongitude());
+                                WilddogController.getInstance().updriverLocation(WilddogController.Drivers_Busy, driver_id, gdlocation.getLatitude(), gdlocation.getLongitude());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1051,6 +1052,6 @@ public class ValuationActivity extends BaseActivity {
 
 
     private void writeupfile(String mess) {
-        FileUtils.getInstance(activity).writefile("公里数" + order_id, "版本:5.3.6" + TAG + mess + "\n");
+        FileUtils.getInstance(activity).writefile(BuildConfig.KILOMETERS + order_id, "版本:" + BuildConfig.VERSION_NAME + TAG + mess + "\n");
     }
 }
